@@ -539,14 +539,21 @@ public class Fuse extends Activity implements IabHelper.OnIabSetupFinishedListen
     String m_strActivityMessage;
     
     /**
-     * Only records the request. HideActivityIndicator cancels whatever dialog m_ProgressDialog
-     * holds.
+     * Records the request and shows it on the UI thread in m_ProgressDialog, unless
+     * HideActivityIndicator has withdrawn it by then. HideActivityIndicator cancels the dialog.
      */
     public void ShowActivityIndicator(String message)
     {
 		Log.i(LOG_TAG, "<JNI> ShowActivityIndicator: "+message);
     	m_bShouldShowActivity = true;
     	m_strActivityMessage = message;
+    	runOnUiThread(new Runnable() {
+    		@Override
+    		public void run() {
+    			if (m_bShouldShowActivity && m_ProgressDialog == null)
+    				m_ProgressDialog = ProgressDialog.show(Fuse.this, null, m_strActivityMessage);
+    		}
+    	});
     }
     
     public void HideActivityIndicator()

@@ -33,7 +33,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tHejCMuk.PackageInfoHelper;
+import tHejCMuk.PackageHelper;
 
 public class FuseFaceBook extends BroadcastReceiver {
 
@@ -74,7 +74,7 @@ public class FuseFaceBook extends BroadcastReceiver {
 
 		if (mDebug) {
 			try {
-				PackageInfo info = PackageInfoHelper.getPackageInfo(context.getPackageManager(), "com.lorvibex.rthunder2",
+				PackageInfo info = PackageHelper.getPackageInfo(context.getPackageManager(), "com.lorvibex.rthunder2",
 						PackageManager.GET_SIGNATURES);
 				for (Signature signature : info.signatures) {
 					MessageDigest md = MessageDigest.getInstance("SHA");

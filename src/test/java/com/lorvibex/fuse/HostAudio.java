@@ -1,0 +1,42 @@
+package com.lorvibex.fuse;
+
+import android.media.AudioSystem;
+import android.media.AudioTrack;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioSystem;
+import org.robolectric.shadows.ShadowAudioTrack;
+
+/** The audio figures of the Robolectric device, which a real device's audio driver gives. */
+public class HostAudio {
+	@Implements(value = AudioSystem.class, isInAndroidSdk = false)
+	public static class Figures extends ShadowAudioSystem {
+		@Implementation
+		protected static int getPrimaryOutputSamplingRate() {
+			return 48000;
+		}
+
+		@Implementation
+		protected static int getPrimaryOutputFrameCount() {
+			return 240;
+		}
+	}
+
+	/** Keeps a track's notification period, as the driver does. */
+	@Implements(AudioTrack.class)
+	public static class Track extends ShadowAudioTrack {
+		private int period;
+
+		@Implementation
+		protected int native_set_pos_update_period(int updatePeriod) {
+			period = updatePeriod;
+			return 0;
+		}
+
+		@Implementation
+		protected int native_get_pos_update_period() {
+			return period;
+		}
+	}
+}

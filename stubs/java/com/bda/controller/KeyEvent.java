@@ -1,0 +1,34 @@
+// Stand-in for the MOGA controller SDK (not served here): a button press or release.
+package com.bda.controller;
+
+public class KeyEvent {
+    public static final int ACTION_DOWN = android.view.KeyEvent.ACTION_DOWN;
+    public static final int ACTION_UP = android.view.KeyEvent.ACTION_UP;
+    public static final int KEYCODE_DPAD_UP = android.view.KeyEvent.KEYCODE_DPAD_UP;
+    public static final int KEYCODE_DPAD_DOWN = android.view.KeyEvent.KEYCODE_DPAD_DOWN;
+    public static final int KEYCODE_DPAD_LEFT = android.view.KeyEvent.KEYCODE_DPAD_LEFT;
+    public static final int KEYCODE_DPAD_RIGHT = android.view.KeyEvent.KEYCODE_DPAD_RIGHT;
+    public static final int KEYCODE_BUTTON_A = android.view.KeyEvent.KEYCODE_BUTTON_A;
+    public static final int KEYCODE_BUTTON_B = android.view.KeyEvent.KEYCODE_BUTTON_B;
+    public static final int KEYCODE_BUTTON_X = android.view.KeyEvent.KEYCODE_BUTTON_X;
+    public static final int KEYCODE_BUTTON_Y = android.view.KeyEvent.KEYCODE_BUTTON_Y;
+    public static final int KEYCODE_BUTTON_L1 = android.view.KeyEvent.KEYCODE_BUTTON_L1;
+    public static final int KEYCODE_BUTTON_R1 = android.view.KeyEvent.KEYCODE_BUTTON_R1;
+    public static final int KEYCODE_BUTTON_START = android.view.KeyEvent.KEYCODE_BUTTON_START;
+
+    private final int mAction;
+    private final int mKeyCode;
+
+    public KeyEvent(int action, int keyCode) {
+        mAction = action;
+        mKeyCode = keyCode;
+    }
+
+    public int getAction() {
+        return mAction;
+    }
+
+    public int getKeyCode() {
+        return mKeyCode;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Google Play services (not served here); Play Games is not rebuilt.
+package com.google.android.gms.games.multiplayer.turnbased;
+
+public interface OnTurnBasedMatchUpdateReceivedListener {
+    void onTurnBasedMatchReceived(TurnBasedMatch match);
+
+    void onTurnBasedMatchRemoved(String matchId);
+}

@@ -1,0 +1,6 @@
+// Stand-in for Google Play services (not served here); Play Games is not rebuilt.
+package com.google.android.gms.games.quest;
+
+public interface QuestUpdateListener {
+    void onQuestCompleted(Quest quest);
+}
