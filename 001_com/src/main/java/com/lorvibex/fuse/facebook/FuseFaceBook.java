@@ -131,7 +131,10 @@ public class FuseFaceBook extends BroadcastReceiver {
 										Jni.OnEventMessage(6, 4, 48, 0,
 												mFBUID);
 
-										switch (mPendingEvent) {
+										// Cleared first: processPost sets it again while it waits for publish permissions.
+										int pending = mPendingEvent;
+										mPendingEvent = kNone;
+										switch (pending) {
 										case kPostOnWall:
 											processPost();
 											break;
@@ -141,7 +144,6 @@ public class FuseFaceBook extends BroadcastReceiver {
 											break;
 										}
 
-										mPendingEvent = kNone;
 									} else {
 										mPendingEvent = kNone;
 										mbLoggedin = false;
@@ -190,7 +192,10 @@ public class FuseFaceBook extends BroadcastReceiver {
 
 				else {
 
-					switch (mPendingEvent) {
+					// Cleared first: processPost sets it again while it waits for publish permissions.
+					int pending = mPendingEvent;
+					mPendingEvent = kNone;
+					switch (pending) {
 
 					case kNone:
 						Jni.OnEventMessage(6, 4, 48, 0, mFBUID);
@@ -209,7 +214,6 @@ public class FuseFaceBook extends BroadcastReceiver {
 
 					}
 
-					mPendingEvent = kNone;
 				}
 			}
 		});

@@ -1,0 +1,135 @@
+package com.lorvibex.fuse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.garratro.rr3.rr3;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.security.Permission;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameActivityTest {
+	private final ActivityController<rr3> controller = Robolectric.buildActivity(rr3.class).setup();
+	private final rr3 game = controller.get();
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void pauseAndResumeReachTheEngine() {
+		int n = Engine.calls().size();
+		controller.pause();
+		controller.resume();
+		assertEquals(Arrays.asList("OnEvent 0 2 0 0 0", "OnPause", "OnEvent 0 2 1 0 0", "OnResume"), Engine.since(n));
+	}
+
+	@Test
+	public void touchesReachTheEngine() {
+		View view = game.getLayout().getChildAt(0);
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 12, 34, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_MOVE, 15, 30, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_UP, 15, 30, 0));
+		assertEquals(Arrays.asList("OnTouchBegin 0 12 34", "OnTouchMove 0 15 30", "OnTouchEnd 0"), Engine.since(Engine.calls().size() - 3));
+	}
+
+	@Test
+	public void activityResultReachesTheEngineAndTheBroadcast() {
+		final Intent[] received = new Intent[1];
+		game.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				received[0] = intent;
+			}
+		}, new IntentFilter(FuseMessage.ACTION));
+		Intent request = new Intent("pick");
+		game.startActivityForResult(request, 7);
+		shadowOf(game).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("answer", 42));
+		idle();
+		assertTrue(Engine.calls().contains("OnActivityResult com.garratro.rr3.rr3 7 -1 android.content.Intent"));
+		assertEquals("activityResult", received[0].getStringExtra("type"));
+		assertEquals(7, received[0].getIntExtra("requestCode", 0));
+		assertEquals(Activity.RESULT_OK, received[0].getIntExtra("resultCode", 0));
+		assertEquals(42, received[0].getIntExtra("answer", 0));
+	}
+
+	@Test
+	public void packageVersionIsTheManifests() {
+		assertEquals("1.0.6", game.GetPackageVersion());
+	}
+
+	@Test
+	public void activityIndicatorShowsAndHides() throws Exception {
+		game.ShowActivityIndicator("Loading");
+		ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals("Loading", shadowOf(dialog).getMessage());
+		game.HideActivityIndicator();
+		assertFalse(dialog.isShowing());
+
+		// Shown from the engine's thread, and hidden before the UI thread gets to it.
+		Thread engine = new Thread(() -> game.ShowActivityIndicator("Saving"));
+		engine.start();
+		engine.join();
+		game.HideActivityIndicator();
+		idle();
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
+	}
+
+	@Test
+	public void runOnUIThreadHandsTheHandleBackOnTheMainThread() throws Exception {
+		Thread engine = new Thread(() -> game.runOnUIThread(1234567890123L));
+		engine.start();
+		engine.join();
+		assertFalse(Engine.got("RunOnUiThreadHandler"));
+		idle();
+		assertTrue(Engine.calls().contains("RunOnUiThreadHandler 1234567890123"));
+	}
+
+	@Test
+	public void destroyReleasesTheEngineBeforeExit() {
+		final int[] status = { -1 };
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int code) {
+				status[0] = code;
+				throw new SecurityException("exit");
+			}
+		});
+		int n = Engine.calls().size();
+		try {
+			controller.pause().stop().destroy();
+		} catch (SecurityException expected) {
+		} finally {
+			System.setSecurityManager(null);
+		}
+		assertEquals(0, status[0]);
+		List<String> calls = Engine.since(n);
+		assertEquals(Arrays.asList("JniDestroy", "OnEvent 0 0 0 0 0", "OnDestroy", "JniOnDestroy"), calls.subList(calls.size() - 4, calls.size()));
+	}
+}
