@@ -1,6 +1,7 @@
 package com.lorvibex.fuse.facebook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,14 +69,15 @@ public class FuseFaceBookTest {
 		idle();
 		assertTrue(Session.getActiveSession().getPermissions().contains("publish_actions"));
 		JSONObject post = account.getJSONArray("feed").getJSONObject(0);
-		assertEquals("{caption=Won!, description=First place, link=http://example.invalid/race, name=Race}",
-				"{caption=" + post.get("caption") + ", description=" + post.get("description") + ", link=" + post.get("link")
-						+ ", name=" + post.get("name") + "}");
+		assertEquals("Won!", post.get("caption"));
+		assertEquals("First place", post.get("description"));
+		assertEquals("http://example.invalid/race", post.get("link"));
+		assertEquals("Race", post.get("name"));
 		assertEquals("OnEventMessage 6 4 51 0 " + post.getString("id"), last());
 
 		facebook.Logout();
 		assertEquals("OnEventMessage 6 4 49 0 logout", last());
-		assertTrue(!Session.getActiveSession().isOpened());
+		assertFalse(Session.getActiveSession().isOpened());
 	}
 
 	@Test
