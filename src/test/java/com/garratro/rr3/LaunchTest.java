@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Environment;
 import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
@@ -21,9 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 
 /**
  * The start: Robolectric hosts the app as a device would, from the launcher to the game.
@@ -51,14 +57,34 @@ public class LaunchTest {
 
 		rr3 game = Robolectric.buildActivity(rr3.class, shadowOf(splash).getNextStartedActivity()).create().start().resume().get();
 		System.out.println("screen: " + game.getClass().getName());
-		for (String call : Engine.calls())
-			System.out.println("engine: " + call);
 
+		// The window system's part: the game view gets a surface of the screen's size, the game
+		// runs a few frames, and the surface goes.
 		ViewGroup layout = game.getLayout();
+		FakeSurfaceHolder holder = shadowOf((SurfaceView) layout.getChildAt(0)).getFakeSurfaceHolder();
+		SurfaceHolder.Callback task = holder.getCallbacks().iterator().next();
+		DisplayMetrics screen = game.getResources().getDisplayMetrics();
+		task.surfaceCreated(holder);
+		task.surfaceChanged(holder, PixelFormat.RGB_565, screen.widthPixels, screen.heightPixels);
+		for (int i = 0; i < 500 && Engine.count("OnEvent 0 1 0 0 0") < 3; i++)
+			Thread.sleep(10);
+		task.surfaceDestroyed(holder);
+
+		List<String> calls = Engine.calls();
+		for (int i = 0, n; i < calls.size(); i += n) {
+			for (n = 1; i + n < calls.size() && calls.get(i + n).equals(calls.get(i)); n++)
+				;
+			System.out.println("engine: " + calls.get(i) + (n > 1 ? " (" + n + " times)" : ""));
+		}
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EGL"))
+			System.out.println("egl: " + item.msg);
+
 		assertTrue(layout instanceof AbsoluteLayout);
 		assertTrue(layout.getChildAt(0) instanceof SurfaceView);
 		assertEquals(layout, ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0));
 		for (String call : new String[] { "JniStart", "OnCreate", "InitCppTest", "OnResume" })
 			assertTrue(call, Engine.got(call));
+		assertTrue(Engine.count("OnEvent 0 1 0 0 0") >= 3);
+		assertEquals(1, ShadowLog.getLogsForTag("EGL").size());
 	}
 }

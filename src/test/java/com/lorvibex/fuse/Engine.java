@@ -3,6 +3,7 @@ package com.lorvibex.fuse;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** What the engine stand-in received, from its RRZ log. */
@@ -18,6 +19,11 @@ public final class Engine {
 	public static List<String> since(int n) {
 		List<String> calls = calls();
 		return calls.subList(n, calls.size());
+	}
+
+	/** How many times the engine received exactly this call. */
+	public static int count(String call) {
+		return Collections.frequency(calls(), call);
 	}
 
 	public static boolean got(String name) {

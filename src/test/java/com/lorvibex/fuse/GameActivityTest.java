@@ -11,8 +11,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.opengl.EGL14;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 
 import com.garratro.rr3.rr3;
@@ -23,10 +26,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder;
 
 import java.security.Permission;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.microedition.khronos.egl.EGL10;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
@@ -37,12 +45,75 @@ public class GameActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	private FakeSurfaceHolder holder() {
+		return shadowOf((SurfaceView) game.getLayout().getChildAt(0)).getFakeSurfaceHolder();
+	}
+
+	private static int ticks() {
+		return Engine.count("OnEvent 0 1 0 0 0");
+	}
+
+	/** Whether three more Update ticks reach the engine within 5 s. */
+	private static boolean ticking() throws InterruptedException {
+		int n = ticks() + 3;
+		for (int i = 0; i < 500 && ticks() < n; i++)
+			Thread.sleep(10);
+		return ticks() >= n;
+	}
+
+	/** Whether no tick reaches the engine for six frame periods, after one to finish. */
+	private static boolean still() throws InterruptedException {
+		Thread.sleep(20);
+		int n = ticks();
+		Thread.sleep(100);
+		return ticks() == n;
+	}
+
+	private static List<String> contexts() {
+		List<String> contexts = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EGL"))
+			contexts.add(item.msg);
+		return contexts;
+	}
+
 	@Test
 	public void pauseAndResumeReachTheEngine() {
 		int n = Engine.calls().size();
 		controller.pause();
 		controller.resume();
 		assertEquals(Arrays.asList("OnEvent 0 2 0 0 0", "OnPause", "OnEvent 0 2 1 0 0", "OnResume"), Engine.since(n));
+	}
+
+	@Test
+	public void gameLoopTicksWhileTheSurfaceLivesAndTheGameRuns() throws Exception {
+		FakeSurfaceHolder holder = holder();
+		SurfaceHolder.Callback task = holder.getCallbacks().iterator().next();
+		try {
+			task.surfaceCreated(holder);
+			assertTrue(ticking());
+			controller.pause();
+			assertTrue(still());
+			controller.resume();
+			assertTrue(ticking());
+			task.surfaceDestroyed(holder);
+			assertTrue(still());
+			task.surfaceCreated(holder);
+			assertTrue(ticking());
+			assertEquals(1, contexts().size());
+		} finally {
+			task.surfaceDestroyed(holder);
+		}
+	}
+
+	@Test
+	public void eglTakesTheConfigItsScanPrefers() {
+		FuseEgl egl = new FuseEgl(holder());
+		egl.EglCreate(null);
+		egl.end();
+		egl.EglCreate(new int[] { EGL10.EGL_ALPHA_SIZE, 8, EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT, EGL10.EGL_NONE });
+		egl.end();
+		// red, alpha, depth, stencil, client version
+		assertEquals(Arrays.asList("eglCreateContext 5 0 24 0 1", "eglCreateContext 8 8 24 8 2"), contexts());
 	}
 
 	@Test
