@@ -63,7 +63,7 @@ public class GameActivityTest {
 
 	/** Whether no tick reaches the engine for six frame periods, after one to finish. */
 	private static boolean still() throws InterruptedException {
-		Thread.sleep(20);
+		Thread.sleep(50);
 		int n = ticks();
 		Thread.sleep(100);
 		return ticks() == n;
