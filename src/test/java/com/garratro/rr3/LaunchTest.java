@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder;
 
 import java.io.File;
@@ -66,8 +65,7 @@ public class LaunchTest {
 		DisplayMetrics screen = game.getResources().getDisplayMetrics();
 		task.surfaceCreated(holder);
 		task.surfaceChanged(holder, PixelFormat.RGB_565, screen.widthPixels, screen.heightPixels);
-		for (int i = 0; i < 500 && Engine.count("OnEvent 0 1 0 0 0") < 3; i++)
-			Thread.sleep(10);
+		boolean ticked = Engine.ticking();
 		task.surfaceDestroyed(holder);
 
 		List<String> calls = Engine.calls();
@@ -76,15 +74,16 @@ public class LaunchTest {
 				;
 			System.out.println("engine: " + calls.get(i) + (n > 1 ? " (" + n + " times)" : ""));
 		}
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EGL"))
-			System.out.println("egl: " + item.msg);
+		List<String> contexts = Engine.logged("EGL");
+		for (String context : contexts)
+			System.out.println("egl: " + context);
 
 		assertTrue(layout instanceof AbsoluteLayout);
 		assertTrue(layout.getChildAt(0) instanceof SurfaceView);
 		assertEquals(layout, ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0));
 		for (String call : new String[] { "JniStart", "OnCreate", "InitCppTest", "OnResume" })
 			assertTrue(call, Engine.got(call));
-		assertTrue(Engine.count("OnEvent 0 1 0 0 0") >= 3);
-		assertEquals(1, ShadowLog.getLogsForTag("EGL").size());
+		assertTrue(ticked);
+		assertEquals(1, contexts.size());
 	}
 }

@@ -8,11 +8,16 @@ import java.util.List;
 
 /** What the engine stand-in received, from its RRZ log. */
 public final class Engine {
+	/** The messages logged under a tag, as the stand-ins record their calls. */
+	public static List<String> logged(String tag) {
+		List<String> messages = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
+			messages.add(item.msg);
+		return messages;
+	}
+
 	public static List<String> calls() {
-		List<String> calls = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("RRZ"))
-			calls.add(item.msg);
-		return calls;
+		return logged("RRZ");
 	}
 
 	/** The calls since the first n. */
@@ -21,9 +26,17 @@ public final class Engine {
 		return calls.subList(n, calls.size());
 	}
 
-	/** How many times the engine received exactly this call. */
-	public static int count(String call) {
-		return Collections.frequency(calls(), call);
+	/** How many Update ticks the game loop has given the engine. */
+	public static int ticks() {
+		return Collections.frequency(calls(), "OnEvent 0 1 0 0 0");
+	}
+
+	/** Whether three more Update ticks reach the engine within 5 s. */
+	public static boolean ticking() throws InterruptedException {
+		int n = ticks() + 3;
+		for (int i = 0; i < 500 && ticks() < n; i++)
+			Thread.sleep(10);
+		return ticks() >= n;
 	}
 
 	public static boolean got(String name) {

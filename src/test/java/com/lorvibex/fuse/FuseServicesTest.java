@@ -19,11 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** In-app billing, the MOGA controller and Flurry, as the engine and the devices drive rr3. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,9 +100,6 @@ public class FuseServicesTest {
 		game.FlurryPushKeyValue("place", "1");
 		game.FlurryEnd();
 		game.FlurryEnd();
-		List<String> logged = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Flurry"))
-			logged.add(item.msg);
-		assertEquals(Arrays.asList("onStartSession FLURRY_API_KEY", "logEvent race_end {place=1, track=harbour}"), logged);
+		assertEquals(Arrays.asList("onStartSession FLURRY_API_KEY", "logEvent race_end {place=1, track=harbour}"), Engine.logged("Flurry"));
 	}
 }

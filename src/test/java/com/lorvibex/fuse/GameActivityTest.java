@@ -26,11 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder;
 
 import java.security.Permission;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -49,31 +47,12 @@ public class GameActivityTest {
 		return shadowOf((SurfaceView) game.getLayout().getChildAt(0)).getFakeSurfaceHolder();
 	}
 
-	private static int ticks() {
-		return Engine.count("OnEvent 0 1 0 0 0");
-	}
-
-	/** Whether three more Update ticks reach the engine within 5 s. */
-	private static boolean ticking() throws InterruptedException {
-		int n = ticks() + 3;
-		for (int i = 0; i < 500 && ticks() < n; i++)
-			Thread.sleep(10);
-		return ticks() >= n;
-	}
-
 	/** Whether no tick reaches the engine for six frame periods, after one to finish. */
 	private static boolean still() throws InterruptedException {
 		Thread.sleep(50);
-		int n = ticks();
+		int n = Engine.ticks();
 		Thread.sleep(100);
-		return ticks() == n;
-	}
-
-	private static List<String> contexts() {
-		List<String> contexts = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EGL"))
-			contexts.add(item.msg);
-		return contexts;
+		return Engine.ticks() == n;
 	}
 
 	@Test
@@ -90,16 +69,16 @@ public class GameActivityTest {
 		SurfaceHolder.Callback task = holder.getCallbacks().iterator().next();
 		try {
 			task.surfaceCreated(holder);
-			assertTrue(ticking());
+			assertTrue(Engine.ticking());
 			controller.pause();
 			assertTrue(still());
 			controller.resume();
-			assertTrue(ticking());
+			assertTrue(Engine.ticking());
 			task.surfaceDestroyed(holder);
 			assertTrue(still());
 			task.surfaceCreated(holder);
-			assertTrue(ticking());
-			assertEquals(1, contexts().size());
+			assertTrue(Engine.ticking());
+			assertEquals(1, Engine.logged("EGL").size());
 		} finally {
 			task.surfaceDestroyed(holder);
 		}
@@ -113,7 +92,7 @@ public class GameActivityTest {
 		egl.EglCreate(new int[] { EGL10.EGL_ALPHA_SIZE, 8, EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT, EGL10.EGL_NONE });
 		egl.end();
 		// red, alpha, depth, stencil, client version
-		assertEquals(Arrays.asList("eglCreateContext 5 0 24 0 1", "eglCreateContext 8 8 24 8 2"), contexts());
+		assertEquals(Arrays.asList("eglCreateContext 5 0 24 0 1", "eglCreateContext 8 8 24 8 2"), Engine.logged("EGL"));
 	}
 
 	@Test
