@@ -51,7 +51,10 @@ public class Request {
         mCallback.onCompleted(answer());
     }
 
-    /** GET me/friends gives the account's friends; POST me/feed keeps the post and gives its id. */
+    /**
+     * GET me/friends gives the account's friends; POST {id}/feed keeps the post in the feed of the
+     * account ("me" or its id) or of one of its friends, and gives its id.
+     */
     private Response answer() {
         JSONObject account = Session.sAccount;
         if (!mSession.isOpened() || account == null)
@@ -61,14 +64,15 @@ public class Request {
                 JSONArray friends = account.optJSONArray("friends");
                 return new Response(new GraphObject(new JSONObject().put("data", friends == null ? new JSONArray() : friends)), null);
             }
-            if (mHttpMethod == HttpMethod.POST && mGraphPath.equals("me/feed")) {
-                if (account.optJSONArray("feed") == null)
-                    account.put("feed", new JSONArray());
-                JSONArray feed = account.getJSONArray("feed");
+            JSONObject owner = mGraphPath.endsWith("/feed") ? owner(account, mGraphPath.substring(0, mGraphPath.length() - 5)) : null;
+            if (mHttpMethod == HttpMethod.POST && owner != null) {
+                if (owner.optJSONArray("feed") == null)
+                    owner.put("feed", new JSONArray());
+                JSONArray feed = owner.getJSONArray("feed");
                 JSONObject post = new JSONObject();
                 for (String key : mParameters.keySet())
                     post.put(key, mParameters.get(key));
-                String id = account.getString("id") + "_" + (feed.length() + 1);
+                String id = owner.getString("id") + "_" + (feed.length() + 1);
                 feed.put(post.put("id", id));
                 return new Response(new GraphObject(new JSONObject().put("id", id)), null);
             }
@@ -76,6 +80,16 @@ public class Request {
             return error(e.getMessage());
         }
         return error("Unknown path components: " + mHttpMethod + " " + mGraphPath);
+    }
+
+    private static JSONObject owner(JSONObject account, String id) throws JSONException {
+        if (id.equals("me") || id.equals(account.getString("id")))
+            return account;
+        JSONArray friends = account.optJSONArray("friends");
+        for (int i = 0; friends != null && i < friends.length(); i++)
+            if (id.equals(friends.getJSONObject(i).getString("id")))
+                return friends.getJSONObject(i);
+        return null;
     }
 
     private static Response error(String message) {

@@ -64,7 +64,8 @@ public class Session {
 
     /**
      * A test's own call: the account that can sign in, with its "id", "name" and "friends" (a
-     * list of objects with their fields); null for none. Posts are kept in its "feed".
+     * list of objects with their fields); null for none. Posts are kept in the "feed" of their
+     * target.
      */
     public static void setAccount(JSONObject account) {
         sAccount = account;

@@ -96,6 +96,43 @@ public class GameActivityTest {
 	}
 
 	@Test
+	public void eglFallsBackToTheDefaultConfigWhereTheDriverFails() {
+		FuseEgl egl = new FuseEgl(holder());
+		try {
+			HostEgl.noContext.add(3);
+			assertTrue(egl.EglCreate(null));
+			egl.end();
+			HostEgl.noContext.clear();
+			HostEgl.noWindow.add(3);
+			assertTrue(egl.EglCreate(null));
+			egl.end();
+			HostEgl.noWindow.add(1);
+			assertFalse(egl.EglCreate(null));
+			egl.end();
+		} finally {
+			HostEgl.noContext.clear();
+			HostEgl.noWindow.clear();
+		}
+		assertEquals(Arrays.asList("eglCreateContext 5 0 16 0 1", "eglCreateContext 5 0 24 0 1", "eglCreateContext 5 0 16 0 1",
+				"eglCreateContext 5 0 24 0 1", "eglCreateContext 5 0 16 0 1"), Engine.logged("EGL"));
+		// Only where the driver fails on the surface's own config
+		assertEquals(3, Engine.logged("FuseEgl").stream().filter(m -> m.startsWith("<GL> eglMakeCurrent failed")).count());
+	}
+
+	@Test
+	public void startKeepsTheAudioDefaultsTheDeviceDoesNotReport() {
+		int n = Engine.calls().size();
+		HostAudio.Figures.rate = HostAudio.Figures.frames = 0;
+		try {
+			controller.pause().stop().restart();
+		} finally {
+			HostAudio.Figures.rate = 48000;
+			HostAudio.Figures.frames = 240;
+		}
+		assertTrue(Engine.since(n).stream().anyMatch(c -> c.startsWith("InitCppTest ") && c.endsWith(" 4096 44100")));
+	}
+
+	@Test
 	public void touchesReachTheEngine() {
 		View view = game.getLayout().getChildAt(0);
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 12, 34, 0));

@@ -12,14 +12,17 @@ import org.robolectric.shadows.ShadowAudioTrack;
 public class HostAudio {
 	@Implements(value = AudioSystem.class, isInAndroidSdk = false)
 	public static class Figures extends ShadowAudioSystem {
+		/** A test may set 0, as a driver that reports none. */
+		static int rate = 48000, frames = 240;
+
 		@Implementation
 		protected static int getPrimaryOutputSamplingRate() {
-			return 48000;
+			return rate;
 		}
 
 		@Implementation
 		protected static int getPrimaryOutputFrameCount() {
-			return 240;
+			return frames;
 		}
 	}
 

@@ -12,12 +12,15 @@ import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.egl.EGLDisplay;
 import javax.microedition.khronos.egl.EGLSurface;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Stand-in for the device's EGL driver, which Robolectric lacks: one display with a small fixed
  * set of configs, as a device reports them, plain contexts and surfaces, and a swap that waits for
  * the next frame of a 60 Hz display. Each context created is recorded through android.util.Log,
  * tag "EGL", as "eglCreateContext" with its config's red, alpha, depth and stencil sizes and the
- * client version asked for.
+ * client version asked for. A context binds only to a surface of its own config.
  */
 @Implements(className = "com.google.android.gles_jni.EGLImpl", isInAndroidSdk = false)
 public class HostEgl {
@@ -51,6 +54,25 @@ public class HostEgl {
 			return true;
 		}
 	}
+
+	private static final class Context extends EGLContext {
+		final Config config;
+
+		Context(Config config) {
+			this.config = config;
+		}
+	}
+
+	private static final class Surface extends EGLSurface {
+		final Config config;
+
+		Surface(Config config) {
+			this.config = config;
+		}
+	}
+
+	/** Ids of the configs on which a test has the driver fail to create a context, or a window surface. */
+	static final Set<Integer> noContext = new HashSet<Integer>(), noWindow = new HashSet<Integer>();
 
 	private static final Config[] CONFIGS = {
 		new Config(1, 5, 6, 5, 0, 16, 0),
@@ -108,19 +130,24 @@ public class HostEgl {
 			if (attributes[i] == EGL14.EGL_CONTEXT_CLIENT_VERSION)
 				version = attributes[i + 1];
 		Config c = (Config) config;
+		if (noContext.contains(c.get(EGL10.EGL_CONFIG_ID)))
+			return EGL10.EGL_NO_CONTEXT;
 		Log.i("EGL", "eglCreateContext " + c.get(EGL10.EGL_RED_SIZE) + " " + c.get(EGL10.EGL_ALPHA_SIZE) + " "
 				+ c.get(EGL10.EGL_DEPTH_SIZE) + " " + c.get(EGL10.EGL_STENCIL_SIZE) + " " + version);
-		return new EGLContext() { };
+		return new Context(c);
 	}
 
 	@Implementation
 	public EGLSurface eglCreateWindowSurface(EGLDisplay display, EGLConfig config, Object window, int[] attributes) {
-		return new EGLSurface() { };
+		Config c = (Config) config;
+		return noWindow.contains(c.get(EGL10.EGL_CONFIG_ID)) ? EGL10.EGL_NO_SURFACE : new Surface(c);
 	}
 
 	@Implementation
 	public boolean eglMakeCurrent(EGLDisplay display, EGLSurface draw, EGLSurface read, EGLContext context) {
-		return true;
+		if (context == EGL10.EGL_NO_CONTEXT)
+			return draw == EGL10.EGL_NO_SURFACE;
+		return draw instanceof Surface && ((Surface) draw).config == ((Context) context).config;
 	}
 
 	/** Waits for the next frame of the display, as a synchronised display does. */

@@ -256,7 +256,8 @@ public class Fuse extends Activity implements IabHelper.OnIabSetupFinishedListen
 		String info = String.format("Memory: Pss=%.2f MB, Private=%.2f MB, Shared=%.2f MB", ms.getTotalPss() / 1024.0, ms.getTotalPrivateDirty() / 1024.0, ms.getTotalSharedDirty() / 1024.0);
 		Log.i(LOG_TAG, "<MEM> " + info);
 		
-        // These defaults stay in effect below API 17 or when no AudioManager is returned.
+        // These defaults stay in effect below API 17, when no AudioManager is returned, or for a
+        // property the device does not report.
         int opt_framesPerBuffer = 4096;
         int opt_sampleRate = 44100;
 
@@ -268,9 +269,9 @@ public class Fuse extends Activity implements IabHelper.OnIabSetupFinishedListen
 	        {
 		        String optimal_fpb = audio.getProperty(AudioManager.PROPERTY_OUTPUT_FRAMES_PER_BUFFER);
 		        String optimal_samplerate = audio.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE);
-		        // parseInt throws if either property is null or not numeric.
-		        opt_framesPerBuffer = Integer.parseInt(optimal_fpb);
-		        opt_sampleRate = Integer.parseInt(optimal_samplerate);
+		        // A property the device does not report is null.
+		        if (optimal_fpb != null) opt_framesPerBuffer = Integer.parseInt(optimal_fpb);
+		        if (optimal_samplerate != null) opt_sampleRate = Integer.parseInt(optimal_samplerate);
 		        Log.i(LOG_TAG,"<AUDIO><SLES> framesPerBuffer: "+optimal_fpb+" sampleRate: "+optimal_samplerate);
 	        }
         }

@@ -67,6 +67,8 @@ class FuseAudio implements AudioTrack.OnPlaybackPositionUpdateListener
 			Log.i("AudioCreate", "<AUDIO> out bufsize:"+m_trackbuf_size);
 		}
 
+		if (m_track != null)
+			m_track.release();
 		m_track = new AudioTrack(AudioManager.STREAM_MUSIC, rate,channel_config, audio_format, m_trackbuf_size,AudioTrack.MODE_STREAM);
 		
 		// Example: 2 channels at 16 bits give 4 bytes per frame.
@@ -94,6 +96,7 @@ class FuseAudio implements AudioTrack.OnPlaybackPositionUpdateListener
 		if (m_started) {
 			m_started = false;
 			if (m_track != null) {
+				m_track.pause();
 				m_track.flush();
 				m_track.stop();
 			}

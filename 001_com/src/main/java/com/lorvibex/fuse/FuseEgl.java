@@ -172,15 +172,15 @@ public class FuseEgl
 	            }
 	            else if (configAttrSpec[i*2] == EGL10.EGL_MAX_PBUFFER_WIDTH ) {
 	            	// get rid of this
-	               	configAttrSpec[i*2]   = EGL10.EGL_NONE;
-	            	// A key of EGL_NONE ends the list for eglChooseConfig, so pairs after this
-	            	// point are still parsed here but not used in the query.
-	            	configAttrSpec[i*2+1] = EGL10.EGL_NONE;
+	               	configAttrSpec[i*2]   = EGL10.EGL_LEVEL;
+	            	// Level 0 is eglChooseConfig's default, so the pair asks for nothing and the
+	            	// pairs after it still reach the query.
+	            	configAttrSpec[i*2+1] = 0;
 	            }
 	            else if (configAttrSpec[i*2] == EGL10.EGL_MAX_PBUFFER_HEIGHT ) {
 	            	// get rid of this
-	               	configAttrSpec[i*2]   = EGL10.EGL_NONE;
-	            	configAttrSpec[i*2+1] = EGL10.EGL_NONE;
+	               	configAttrSpec[i*2]   = EGL10.EGL_LEVEL;
+	            	configAttrSpec[i*2+1] = 0;
 	            }
 	            else if (configAttrSpec[i*2] == EGL10.EGL_NONE)
 	            {
@@ -326,14 +326,16 @@ public class FuseEgl
 		mEglContext = mEgl.eglCreateContext(mEglDisplay, mEglConfig, EGL10.EGL_NO_CONTEXT,
         		clientType == EGL14.EGL_OPENGL_ES2_BIT ? contextAttrs : null);
         
-		// Retries once with the default config before exiting the process.
-		if( mEglContext == null )
+		// Retries once with the default config, which the surface then uses too, before exiting
+		// the process.
+		if( mEglContext == EGL10.EGL_NO_CONTEXT )
 		{
 			Log.e(LOG_TAG, "<GL> Failed to create best config. Will fallback to default.");
+			mEglConfig = mEglDefaultConfig;
 			mEglContext = mEgl.eglCreateContext(mEglDisplay, mEglDefaultConfig, EGL10.EGL_NO_CONTEXT, 
 		    		clientType == EGL14.EGL_OPENGL_ES2_BIT ? contextAttrs : null);
 		
-			if( mEglContext == null )
+			if( mEglContext == EGL10.EGL_NO_CONTEXT )
 	        {
 	            Log.e(LOG_TAG, "<GL> eglCreateContext failed");
 	            System.exit(1);
@@ -343,21 +345,21 @@ public class FuseEgl
         
         // The first time
         boolean bSuccess = ActivateEgl(true);
-		// Rebuilds the context on the default config if the first surface or make-current failed.
-		// The second activation's result is not checked, so the method returns true whenever a
-		// context exists.
+		// Rebuilds the context and the surface on the default config if the first surface or
+		// make-current failed, and returns the second activation's result.
 		if( !bSuccess )
 		{
 			mEgl.eglDestroyContext(mEglDisplay, mEglContext);
+			mEglConfig = mEglDefaultConfig;
 			mEglContext = mEgl.eglCreateContext(mEglDisplay, mEglDefaultConfig, EGL10.EGL_NO_CONTEXT, 
 		    		clientType == EGL14.EGL_OPENGL_ES2_BIT ? contextAttrs : null);
-		    if( mEglContext == null )
+		    if( mEglContext == EGL10.EGL_NO_CONTEXT )
 	        {
 	            Log.e(LOG_TAG, "<GL> eglCreateContext failed");
 	            System.exit(1);
 	            return false;
 	        }
-		    ActivateEgl(true);
+		    return ActivateEgl(true);
 		}
         
 		return true;

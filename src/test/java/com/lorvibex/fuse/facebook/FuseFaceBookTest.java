@@ -81,6 +81,16 @@ public class FuseFaceBookTest {
 	}
 
 	@Test
+	public void firstLoginPostsOnTheTargetsWallOnceAllowed() throws Exception {
+		Session.setAccount(account);
+		facebook.PostOnWall("Beat you", "", "", "", "", "2002");
+		idle();
+		JSONObject post = account.getJSONArray("friends").getJSONObject(0).getJSONArray("feed").getJSONObject(0);
+		assertEquals("Beat you", post.get("caption"));
+		assertEquals("OnEventMessage 6 4 51 0 " + post.getString("id"), last());
+	}
+
+	@Test
 	public void activityResultsReachTheSessionUntilDestroyed() {
 		Session.setAccount(account);
 		facebook.Login();

@@ -259,7 +259,7 @@ public class FuseFaceBook extends BroadcastReceiver {
 		if (postID.length() > 0) {
 			mPostUID = postID;
 		} else {
-			mPostUID = mFBUID;
+			mPostUID = "me";
 		}
 
 		mPostBundle = new Bundle();
@@ -353,7 +353,7 @@ public class FuseFaceBook extends BroadcastReceiver {
 					}
 				};
 
-				Request request = new Request(session, "me/feed", mPostBundle,
+				Request request = new Request(session, mPostUID + "/feed", mPostBundle,
 						HttpMethod.POST, callback);
 				RequestAsyncTask task = new RequestAsyncTask(request);
 				task.execute();
