@@ -121,13 +121,13 @@ public class GameActivityTest {
 
 	@Test
 	public void startKeepsTheAudioDefaultsTheDeviceDoesNotReport() {
-		int n = Engine.calls().size();
+		int n = Engine.calls().size(), rate = HostAudio.Figures.rate, frames = HostAudio.Figures.frames;
 		HostAudio.Figures.rate = HostAudio.Figures.frames = 0;
 		try {
 			controller.pause().stop().restart();
 		} finally {
-			HostAudio.Figures.rate = 48000;
-			HostAudio.Figures.frames = 240;
+			HostAudio.Figures.rate = rate;
+			HostAudio.Figures.frames = frames;
 		}
 		assertTrue(Engine.since(n).stream().anyMatch(c -> c.startsWith("InitCppTest ") && c.endsWith(" 4096 44100")));
 	}

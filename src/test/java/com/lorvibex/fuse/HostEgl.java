@@ -17,10 +17,10 @@ import java.util.Set;
 
 /**
  * Stand-in for the device's EGL driver, which Robolectric lacks: one display with a small fixed
- * set of configs, as a device reports them, plain contexts and surfaces, and a swap that waits for
- * the next frame of a 60 Hz display. Each context created is recorded through android.util.Log,
- * tag "EGL", as "eglCreateContext" with its config's red, alpha, depth and stencil sizes and the
- * client version asked for. A context binds only to a surface of its own config.
+ * set of configs, as a device reports them, contexts that bind only to a surface of their own
+ * config, and a swap that waits for the next frame of a 60 Hz display. Each context created is
+ * recorded through android.util.Log, tag "EGL", as "eglCreateContext" with its config's red,
+ * alpha, depth and stencil sizes and the client version asked for.
  */
 @Implements(className = "com.google.android.gles_jni.EGLImpl", isInAndroidSdk = false)
 public class HostEgl {
