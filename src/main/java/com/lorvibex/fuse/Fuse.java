@@ -38,8 +38,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import tHejCMuk.PackageHelper;
-
 /**
  * Hosts the native game view from MainTask in an AbsoluteLayout and forwards lifecycle, activity
  * results, in-app billing and MOGA controller input to the native side.
@@ -730,7 +728,7 @@ public class Fuse extends Activity implements IabHelper.OnIabSetupFinishedListen
 		String out = "error";
 		try
 		{
-			PackageInfo pinfo = PackageHelper.getPackageInfo(getPackageManager(),getPackageName(),PackageManager.GET_ACTIVITIES);
+			PackageInfo pinfo = getPackageManager().getPackageInfo(getPackageName(),PackageManager.GET_ACTIVITIES);
 			
 			if (pinfo != null)
 				out = pinfo.versionName;

@@ -33,8 +33,6 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tHejCMuk.PackageHelper;
-
 public class FuseFaceBook extends BroadcastReceiver {
 
 	private Activity mActivity;
@@ -74,7 +72,7 @@ public class FuseFaceBook extends BroadcastReceiver {
 
 		if (mDebug) {
 			try {
-				PackageInfo info = PackageHelper.getPackageInfo(context.getPackageManager(), "com.lorvibex.rthunder2",
+				PackageInfo info = context.getPackageManager().getPackageInfo("com.lorvibex.rthunder2",
 						PackageManager.GET_SIGNATURES);
 				for (Signature signature : info.signatures) {
 					MessageDigest md = MessageDigest.getInstance("SHA");
