@@ -260,7 +260,7 @@ public class Fuse extends Activity implements IabHelper.OnIabSetupFinishedListen
         int opt_sampleRate = 44100;
 
         //Android >= JB MR1
-        if (Integer.valueOf(Build.VERSION.SDK) >= 17){
+        if (Integer.valueOf(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN_MR1){
 	        // get the optimal buffer size to use
 	        AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 	        if (audio!=null)

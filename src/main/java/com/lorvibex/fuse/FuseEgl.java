@@ -311,11 +311,10 @@ public class FuseEgl
         }
 
         mEglSurface = null;
-        // Context attribute key for the client version, requesting version 2. It is passed only
-        // when ES2 was asked for; null gives a default context.
-        int eglContextClientVersion = 0x3098;
+        // Requests client version 2. It is passed only when ES2 was asked for; null gives a
+        // default context.
         int[] contextAttrs = new int[] {
-        		eglContextClientVersion, 2,
+        		EGL14.EGL_CONTEXT_CLIENT_VERSION, 2,
                 EGL10.EGL_NONE
         };
             

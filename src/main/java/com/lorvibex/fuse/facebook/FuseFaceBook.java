@@ -60,7 +60,7 @@ public class FuseFaceBook extends BroadcastReceiver {
 	private static final int kGetFriends = 3;
 
 	static final String LOG_TAG = "FuseFaceBook";
-	private static boolean mDebug = Jni.IsLogging(2048);
+	private static boolean mDebug = Jni.IsLogging(Jni.kLogFacebook);
 
 	public FuseFaceBook(final Activity context, String szAppID) {
 		if (mDebug)
@@ -77,7 +77,7 @@ public class FuseFaceBook extends BroadcastReceiver {
 				for (Signature signature : info.signatures) {
 					MessageDigest md = MessageDigest.getInstance("SHA");
 					md.update(signature.toByteArray());
-					String s = new String(Base64.encode(md.digest(), 0));
+					String s = new String(Base64.encode(md.digest(), Base64.DEFAULT));
 
 					Log.e(LOG_TAG, s);
 				}
@@ -126,7 +126,7 @@ public class FuseFaceBook extends BroadcastReceiver {
 										mFBUID = user.getId();
 										mbLoggedin = true;
 
-										Jni.OnEventMessage(6, 4, 48, 0,
+										Jni.OnEventMessage(Jni.Event_Connect, Jni.Connect_Facebook, 48, 0,
 												mFBUID);
 
 										// Cleared first: processPost sets it again while it waits for publish permissions.
@@ -145,7 +145,7 @@ public class FuseFaceBook extends BroadcastReceiver {
 									} else {
 										mPendingEvent = kNone;
 										mbLoggedin = false;
-										Jni.OnEventMessage(6, 4, 48,
+										Jni.OnEventMessage(Jni.Event_Connect, Jni.Connect_Facebook, 48,
 												-1, "login error");
 									}
 								}
@@ -167,7 +167,7 @@ public class FuseFaceBook extends BroadcastReceiver {
 				} else if (state == SessionState.CLOSED_LOGIN_FAILED) {
 					mPendingEvent = kNone;
 					mbLoggedin = false;
-					Jni.OnEventMessage(6, 4, 48, -1, "login error");
+					Jni.OnEventMessage(Jni.Event_Connect, Jni.Connect_Facebook, 48, -1, "login error");
 				}
 			}
 		}, Arrays.asList(mPermissions));
@@ -196,7 +196,7 @@ public class FuseFaceBook extends BroadcastReceiver {
 					switch (pending) {
 
 					case kNone:
-						Jni.OnEventMessage(6, 4, 48, 0, mFBUID);
+						Jni.OnEventMessage(Jni.Event_Connect, Jni.Connect_Facebook, 48, 0, mFBUID);
 						break;
 
 					case kPostOnWall:
@@ -230,7 +230,7 @@ public class FuseFaceBook extends BroadcastReceiver {
 
 		mbLoggedin = false;
 
-		Jni.OnEventMessage(6, 4, 49, 0, "logout");
+		Jni.OnEventMessage(Jni.Event_Connect, Jni.Connect_Facebook, 49, 0, "logout");
 
 		if (mDebug)
 			Log.i(LOG_TAG, "Logout END");
@@ -318,7 +318,7 @@ public class FuseFaceBook extends BroadcastReceiver {
 						} catch (Exception e) {
 							if (mDebug)
 								Log.i(LOG_TAG, "JSON error " + e.getMessage());
-							Jni.OnEventMessage(6, 4, 51, -1,
+							Jni.OnEventMessage(Jni.Event_Connect, Jni.Connect_Facebook, 51, -1,
 									e.getMessage());
 						}
 						String postId = null;
@@ -329,7 +329,7 @@ public class FuseFaceBook extends BroadcastReceiver {
 								if (mDebug)
 									Log.i(LOG_TAG,
 											"JSON error " + e.getMessage());
-								Jni.OnEventMessage(6, 4, 51, -1,
+								Jni.OnEventMessage(Jni.Event_Connect, Jni.Connect_Facebook, 51, -1,
 										"JSON Error");
 							}
 						}
@@ -339,14 +339,14 @@ public class FuseFaceBook extends BroadcastReceiver {
 								Log.i(LOG_TAG,
 										"FacebookRequestError "
 												+ error.getErrorMessage());
-							Jni.OnEventMessage(6, 4, 51, -1,
+							Jni.OnEventMessage(Jni.Event_Connect, Jni.Connect_Facebook, 51, -1,
 									error.getErrorMessage());
 						} else {
 							mPostString = postId;
 							if (mDebug)
 								Log.i(LOG_TAG, "Facebook Post success id: "
 										+ postId + "");
-							Jni.OnEventMessage(6, 4, 51, 0, postId);
+							Jni.OnEventMessage(Jni.Event_Connect, Jni.Connect_Facebook, 51, 0, postId);
 						}
 					}
 				};
@@ -379,7 +379,7 @@ public class FuseFaceBook extends BroadcastReceiver {
 				public void onCompleted(Response response) {
 					FacebookRequestError error = response.getError();
 					if (error != null) {
-						Jni.OnEventMessage(6, 4, 50, -1,
+						Jni.OnEventMessage(Jni.Event_Connect, Jni.Connect_Facebook, 50, -1,
 								error.getErrorMessage());
 						if (mDebug)
 							Log.i(LOG_TAG, "FacebookRequestError "
@@ -448,7 +448,7 @@ public class FuseFaceBook extends BroadcastReceiver {
 							returnString += ",";
 							returnString += friend.getId();
 						}
-						Jni.OnEventMessage(6, 4, 50, 0, retString);
+						Jni.OnEventMessage(Jni.Event_Connect, Jni.Connect_Facebook, 50, 0, retString);
 						if (mDebug)
 							Log.i(LOG_TAG, "Get friends! returnstring: "
 									+ retString);
