@@ -148,7 +148,6 @@ class FuseAudio implements AudioTrack.OnPlaybackPositionUpdateListener
 	// OTHER FUNCTIONS
 
 	public int AudioGetVolume() {
-		int ringerMode = m_am.getRingerMode();
 		final int MAX_VOLUME = 1;
 		return MAX_VOLUME;
 	}
@@ -165,8 +164,8 @@ class FuseAudio implements AudioTrack.OnPlaybackPositionUpdateListener
 		
 		// left and right are percentages. Example: 50 with a 0..1 range gives 0.5, then fmin is
 		// added.
-		float fleft = ((float)left * diff) / 100.0f;
-		float fright = ((float)right * diff) / 100.0f;
+		float fleft = (left * diff) / 100.0f;
+		float fright = (right * diff) / 100.0f;
 		
 		if (m_track != null)
 			m_track.setStereoVolume(fleft+fmin, fright+fmin);

@@ -378,28 +378,26 @@ public class FuseEgl
 	        {
 	        	if( mSurfaceHolder == null ) return false;
 		        
-		        EGL10 egl = mEgl;
-		        
 		        if( mDebug) Log.i(LOG_TAG, "<GL> createEglSurface");
 		        if (mEglSurface != null)
 		        {
-		            egl.eglMakeCurrent(mEglDisplay, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE,
+		            mEgl.eglMakeCurrent(mEglDisplay, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE,
 		                    EGL10.EGL_NO_CONTEXT);
-		            egl.eglDestroySurface(mEglDisplay, mEglSurface);
+		            mEgl.eglDestroySurface(mEglDisplay, mEglSurface);
 		        }
 		        
 		        if( mDebug)
 		        {
-		            Log.i(LOG_TAG, "<GL>  >eglCreateWindowSurface err:=" + egl.eglGetError());
+		            Log.i(LOG_TAG, "<GL>  >eglCreateWindowSurface err:=" + mEgl.eglGetError());
 		            Log.i(LOG_TAG, "<GL> tid=" + Thread.currentThread().getId() );
 		        }
 		            
 		        mEglSurface =
-				    egl.eglCreateWindowSurface(mEglDisplay, mEglConfig, mSurfaceHolder, null);
+				    mEgl.eglCreateWindowSurface(mEglDisplay, mEglConfig, mSurfaceHolder, null);
 		        
-		        if( mDebug) Log.i(LOG_TAG, "<GL>  <eglCreateWindowSurface err:=" + egl.eglGetError());
+		        if( mDebug) Log.i(LOG_TAG, "<GL>  <eglCreateWindowSurface err:=" + mEgl.eglGetError());
 		        
-				if (!egl.eglMakeCurrent(mEglDisplay, mEglSurface, mEglSurface, mEglContext)) 
+				if (!mEgl.eglMakeCurrent(mEglDisplay, mEglSurface, mEglSurface, mEglContext)) 
 				{
 					Log.e(LOG_TAG, "<GL> eglMakeCurrent failed: ctx="+mEglContext + "surf="+mEglSurface);
 					return false;

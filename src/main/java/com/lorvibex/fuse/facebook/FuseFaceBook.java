@@ -108,8 +108,7 @@ public class FuseFaceBook extends BroadcastReceiver {
 	}
 
 	void login() {
-		final Activity context = mContext;
-		openActiveSession(context, true, new Session.StatusCallback() {
+		openActiveSession(mContext, true, new Session.StatusCallback() {
 
 			@Override
 			public void call(final Session session, SessionState state,
@@ -174,12 +173,10 @@ public class FuseFaceBook extends BroadcastReceiver {
 	}
 
 	public void Login() {
-		final Activity context = mContext;
-
 		if (mDebug)
 			Log.i(LOG_TAG, "Login START");
 
-		context.runOnUiThread(new Runnable() {
+		mContext.runOnUiThread(new Runnable() {
 			public void run() {
 				Session session = Session.getActiveSession();
 
