@@ -81,17 +81,17 @@ JNIEXPORT void JNICALL BITE(SetPurchased)(JNIEnv *env, jclass c, jstring id, jbo
 { record(env, "SetPurchased", "oz", id, purchased); }
 JNIEXPORT void JNICALL BITE(UpdateOfferData)(JNIEnv *env, jclass c, jstring id, jstring data)
 { record(env, "UpdateOfferData", "oo", id, data); }
-JNIEXPORT void JNICALL BITE(InitCppTest)(JNIEnv *env, jclass c, jfloat scale, jlong mem, jint width, jint height)
-{ record(env, "InitCppTest", "fjii", scale, mem, width, height); }
+JNIEXPORT void JNICALL BITE(InitCppTest)(JNIEnv *env, jclass c, jfloat inches, jlong free_memory, jint frames, jint rate)
+{ record(env, "InitCppTest", "fjii", inches, free_memory, frames, rate); }
 JNIEXPORT void JNICALL BITE(JniOnDestroy)(JNIEnv *env, jclass c) { record(env, "JniOnDestroy", ""); }
 JNIEXPORT void JNICALL BITE(RunOnUiThreadHandler)(JNIEnv *env, jclass c, jlong handle)
 { record(env, "RunOnUiThreadHandler", "j", handle); }
 JNIEXPORT void JNICALL BITE(JoystickAxisInput)(JNIEnv *env, jclass c, jfloat x, jfloat y, jfloat hx, jfloat hy)
 { record(env, "JoystickAxisInput", "ffff", x, y, hx, hy); }
-JNIEXPORT void JNICALL BITE(JoystickButton)(JNIEnv *env, jclass c, jint id, jboolean pressed)
-{ record(env, "JoystickButton", "iz", id, pressed); }
-JNIEXPORT void JNICALL BITE(JoystickAnalogButtons)(JNIEnv *env, jclass c, jfloat b1, jfloat b2)
-{ record(env, "JoystickAnalogButtons", "ff", b1, b2); }
+JNIEXPORT void JNICALL BITE(JoystickButton)(JNIEnv *env, jclass c, jint button, jboolean pressed)
+{ record(env, "JoystickButton", "iz", button, pressed); }
+JNIEXPORT void JNICALL BITE(JoystickAnalogButtons)(JNIEnv *env, jclass c, jfloat left_trigger, jfloat right_trigger)
+{ record(env, "JoystickAnalogButtons", "ff", left_trigger, right_trigger); }
 JNIEXPORT void JNICALL BITE(JoystickStateChange)(JNIEnv *env, jclass c, jboolean connected)
 { record(env, "JoystickStateChange", "z", connected); }
 

@@ -22,12 +22,12 @@ public class BiteJni
     public native static void    OnPurchaseComplete( String packageId, int errorCode );
     public native static void    SetPurchased( String packageId, boolean purchased );   
     public native static void    UpdateOfferData( String offerId, String offerData );
-    public native static void    InitCppTest( float scale , long cAssetManager, int width, int height);
+    public native static void    InitCppTest( float screenInches, long freeMemory, int framesPerBuffer, int sampleRate );
     public native static void    JniOnDestroy();
     public native static void 	 RunOnUiThreadHandler( long nativeHandler );
     public native static void    JoystickAxisInput( float xInput, float yInput, float headX, float headY );
-    public native static void    JoystickButton( int joyId, boolean pressed );
-    public native static void    JoystickAnalogButtons( float bt1, float bt2 );
+    public native static void    JoystickButton( int button, boolean pressed );
+    public native static void    JoystickAnalogButtons( float leftTrigger, float rightTrigger );
     public native static void    JoystickStateChange( boolean connected );
         
     public final static int Result_Failed = -1;

@@ -395,8 +395,8 @@ public class Fuse extends Activity implements IabHelper.OnIabSetupFinishedListen
 		if (!result.isFailure())
 		{
 			m_listSku = new ArrayList<SkuDetails>();
-			List<String> purchases = inv.getAllSkus();
-			Iterator<String> iterator = purchases.iterator();
+			List<String> skus = inv.getAllSkus();
+			Iterator<String> iterator = skus.iterator();
 			while (iterator.hasNext())
 			{
 				String sku_id = iterator.next();
@@ -420,10 +420,10 @@ public class Fuse extends Activity implements IabHelper.OnIabSetupFinishedListen
     	// Returns false until setup has succeeded and an inventory has arrived.
     	if (m_bIapInitialized && !m_bIAP_Disabled && m_listSku != null)
     	{
-            Iterator<SkuDetails> iterator2 = m_listSku.iterator();
-            while (iterator2.hasNext())
+            Iterator<SkuDetails> iterator = m_listSku.iterator();
+            while (iterator.hasNext())
             {
-            	SkuDetails details = iterator2.next();
+            	SkuDetails details = iterator.next();
             	BiteJni.UpdateOfferData(details.getSku(), details.getPrice());
             }
             if (m_listOwned != null)

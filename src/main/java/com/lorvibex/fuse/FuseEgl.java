@@ -27,7 +27,7 @@ public class FuseEgl
     private EGLContext    mEglContext;
         
 	private SurfaceHolder  mSurfaceHolder;
-    private int dummycnt = 0;
+    private int swapCount = 0;
     /**
      * Read once when the class loads. With Jni.kLogMask at 0 this is false, so only the error and
      * SLOW CONFIG logs print.
@@ -65,15 +65,15 @@ public class FuseEgl
 
 	/**
 	 * Does nothing until a surface exists. The first call after construction only counts and does
-	 * not swap, because dummycnt is private and never reset here.
+	 * not swap, because swapCount is private and never reset here.
 	 */
 	private boolean swap()
     {
 		if(  mEglSurface != null)
 		{
 			// The first frame is not swapped
-			if(dummycnt!=0) mEgl.eglSwapBuffers(mEglDisplay, mEglSurface);
-			dummycnt++;
+			if(swapCount!=0) mEgl.eglSwapBuffers(mEglDisplay, mEglSurface);
+			swapCount++;
 
 	        // Checked after every call, including the skipped first swap, so it reports any
 	        // earlier pending EGL error.
@@ -121,7 +121,7 @@ public class FuseEgl
         int clientType = EGL14.EGL_OPENGL_ES_BIT; // Default.
         
         // RGB 565
-        int[] configSpec2 = new int[]
+        int[] defaultConfigSpec = new int[]
         		{
         			EGL10.EGL_RED_SIZE, red,
         			EGL10.EGL_GREEN_SIZE, 6,
@@ -135,7 +135,7 @@ public class FuseEgl
 
         // Asks for one RGB 565, 16-bit depth config. It is the fallback when the scan finds no
         // match or context creation fails.
-        mEgl.eglChooseConfig(mEglDisplay, configSpec2, configs, 1, num_config);
+        mEgl.eglChooseConfig(mEglDisplay, defaultConfigSpec, configs, 1, num_config);
         if( num_config[0] ==0 ){ 
         	Log.e(LOG_TAG, "<GL> eglChooseConfig failed");
           }

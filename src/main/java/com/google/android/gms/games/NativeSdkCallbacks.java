@@ -19,13 +19,13 @@ import com.google.android.gms.games.quest.QuestUpdateListener;
  */
 public class NativeSdkCallbacks implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, OnInvitationReceivedListener, OnTurnBasedMatchUpdateReceivedListener, QuestUpdateListener, ResultCallback<Result> {
 
-    public native void onInvitationRemoved(String str);
+    public native void onInvitationRemoved(String invitationId);
 
-    public native void onTurnBasedMatchRemoved(String str);
+    public native void onTurnBasedMatchRemoved(String matchId);
 
     public native void onConnected(Bundle bundle);
     public native void onConnectionFailed(ConnectionResult connectionResult);
-    public native void onConnectionSuspended(int i);
+    public native void onConnectionSuspended(int cause);
 
     public native void onInvitationReceived(Invitation invitation);
 
